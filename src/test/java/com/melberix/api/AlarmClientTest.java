@@ -1,5 +1,6 @@
 package com.melberix.api;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -33,6 +34,8 @@ class AlarmClientTest {
   static AlarmServerStub server;
   static GenericApplicationContext ctx;
   static List<IoSession> closed = new CopyOnWriteArrayList<IoSession>();
+  static SocketLoginService loginService;
+  static MessageService messageService;
 
   @BeforeAll
   static void start() throws IOException {
@@ -43,6 +46,8 @@ class AlarmClientTest {
     ctx.registerBean(SessionHandlerListener.class, () -> closed::add);
     new XmlBeanDefinitionReader(ctx).loadBeanDefinitions("classpath:alarm-client.xml");
     ctx.refresh();
+    loginService = ctx.getBean(SocketLoginService.class);
+    messageService = ctx.getBean(MessageService.class);
   }
 
   @AfterEach
@@ -62,38 +67,39 @@ class AlarmClientTest {
 
   @Test
   void loginSendsTypeAndLogoAndKeepsTheSession() {
-    assertTrue(ctx.getBean(SocketLoginService.class).login(ClientType.KF));
+    logIn(ClientType.KF);
+    LoginMessage login = (LoginMessage) server.received.get(0);
+    assertSame(ClientType.KF, login.getType());
+    assertEquals("desk-1", login.getLogo());
     assertTrue(SessionHolder.getSession().isConnected());
-    await(10, () -> server.received.stream().anyMatch(m -> m instanceof LoginMessage
-        && ((LoginMessage) m).getType() == ClientType.KF && "desk-1".equals(((LoginMessage) m).getLogo())));
   }
 
   @Test
   void loginFailsWithNothingListening() throws IOException {
-    withNothingListening(() -> assertFalse(ctx.getBean(SocketLoginService.class).login(ClientType.KF)));
+    withNothingListening(() -> assertFalse(loginService.login(ClientType.KF)));
   }
 
   @Test
   void sendLogsInFirstAndDelivers() {
     AlarmMessage alarm = new AlarmMessage(1, "fire", Calendar.getInstance());
-    ctx.getBean(MessageService.class).sendMessage(ClientType.APP, alarm);
+    messageService.sendMessage(ClientType.APP, alarm);
     await(10, () -> server.received.size() == 2);
     assertSame(ClientType.APP, ((LoginMessage) server.received.get(0)).getType());
-    assertTrue(alarm.getUuid().equals(((AlarmMessage) server.received.get(1)).getUuid()));
+    assertEquals(alarm.getUuid(), ((AlarmMessage) server.received.get(1)).getUuid());
   }
 
   @Test
   void sendGivesUpAfterThreeTriesWithNoServer() throws IOException {
     long start = System.currentTimeMillis();
-    withNothingListening(() -> ctx.getBean(MessageService.class)
-        .sendMessage(ClientType.APP, new AlarmMessage(1, "fire", Calendar.getInstance())));
+    AlarmMessage alarm = new AlarmMessage(1, "fire", Calendar.getInstance());
+    withNothingListening(() -> messageService.sendMessage(ClientType.APP, alarm));
     assertTrue(System.currentTimeMillis() - start >= 9000L);
     assertNull(SessionHolder.getSession());
   }
 
   @Test
   void heartbeatCarriesLogoAndVersionOne() {
-    assertTrue(ctx.getBean(SocketLoginService.class).login(ClientType.KF));
+    logIn(ClientType.KF);
     await(70, () -> server.received.stream().anyMatch(m -> m instanceof HeartbeatMessage
         && "desk-1".equals(((HeartbeatMessage) m).getUserName())
         && ((HeartbeatMessage) m).getApplicationVersion() == 1));
@@ -104,20 +110,23 @@ class AlarmClientTest {
     List<IMessage> handled = new CopyOnWriteArrayList<IMessage>();
     ctx.getBean(HandlerFactory.class).setHandlerMap(
         Map.of(TreatResultMessage.class.getName(), (session, message) -> handled.add(message)));
-    assertTrue(ctx.getBean(SocketLoginService.class).login(ClientType.APP));
-    await(10, () -> !server.received.isEmpty());
+    logIn(ClientType.APP);
     server.acceptor.getManagedSessions().values().forEach(s -> s.write(new TreatResultMessage("a1", "treated")));
     await(10, () -> handled.size() == 1);
-    assertTrue("a1".equals(((TreatResultMessage) handled.get(0)).getUuid()));
+    assertEquals("a1", ((TreatResultMessage) handled.get(0)).getUuid());
   }
 
   @Test
   void listenerHearsWhenTheServerClosesTheSession() {
-    assertTrue(ctx.getBean(SocketLoginService.class).login(ClientType.KF));
+    logIn(ClientType.KF);
     IoSession session = SessionHolder.getSession();
-    await(10, () -> !server.received.isEmpty());
     server.acceptor.getManagedSessions().values().forEach(IoSession::closeNow);
     await(10, () -> closed.contains(session));
+  }
+
+  private static void logIn(ClientType type) {
+    assertTrue(loginService.login(type));
+    await(10, () -> !server.received.isEmpty());
   }
 
   private static void withNothingListening(Runnable job) throws IOException {
