@@ -38,12 +38,15 @@ public class ClientSessionHandler extends IoHandlerAdapter implements Applicatio
 	@Override
 	public void messageReceived(IoSession session, Object message) throws Exception {
 		logger.debug("收到消息{}", message);
-		// Objects that are not messages are ignored, and so is everything when no factory is set.
+		// Objects that are not messages are ignored, and so is everything when no factory is set
+		// or no handler is mapped.
 		if (message instanceof IMessage && handlerFactory != null) {
 			IMessage msg = (IMessage) message;
 			// Lookup uses the exact class name, so a subclass needs its own entry.
 			IHandler handler = handlerFactory.getHandler(msg);
-			handler.handle(session, msg);
+			if (handler != null) {
+				handler.handle(session, msg);
+			}
 		}
 	}
 

@@ -14,7 +14,7 @@ public class HeartBeatLauncher {
   private Logger logger = LoggerFactory.getLogger(this.getClass());
 
   /**
-   * Each launcher owns its own scheduler thread.
+   * Each launcher owns its own scheduler thread, shut down when its session closes.
    */
   private ScheduledExecutorService scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 
@@ -32,6 +32,7 @@ public class HeartBeatLauncher {
         session.write(new HeartbeatMessage(logo, 1));
       }
     }, 60, 60, TimeUnit.SECONDS);
+    session.getCloseFuture().addListener(future -> scheduledExecutor.shutdown());
   }
 
 }

@@ -14,11 +14,14 @@ import com.melberix.stubs.AlarmServerStub;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
@@ -106,6 +109,17 @@ class AlarmClientTest {
   }
 
   @Test
+  void heartbeatThreadEndsWhenTheSessionDrops() {
+    Set<Thread> before = heartbeatThreads();
+    logIn(ClientType.KF);
+    await(10, () -> !before.containsAll(heartbeatThreads()));
+    Set<Thread> started = heartbeatThreads();
+    started.removeAll(before);
+    server.acceptor.getManagedSessions().values().forEach(IoSession::closeNow);
+    await(10, () -> started.stream().noneMatch(Thread::isAlive));
+  }
+
+  @Test
   void receivedMessageReachesTheHandlerMappedToItsClass() {
     List<IMessage> handled = new CopyOnWriteArrayList<IMessage>();
     ctx.getBean(HandlerFactory.class).setHandlerMap(
@@ -140,6 +154,12 @@ class AlarmClientTest {
     } finally {
       connector.setDefaultRemoteAddress(address);
     }
+  }
+
+  private static Set<Thread> heartbeatThreads() {
+    return Thread.getAllStackTraces().entrySet().stream()
+        .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().contains("ScheduledThreadPool")))
+        .map(Map.Entry::getKey).collect(Collectors.toSet());
   }
 
   private static void await(int seconds, BooleanSupplier condition) {
